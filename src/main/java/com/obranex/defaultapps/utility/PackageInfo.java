@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.PatternMatcher;
-import android.provider.CalendarContract;
 
 import com.obranex.defaultapps.R;
 
@@ -309,7 +308,7 @@ public class PackageInfo {
                     else if (scheme.equals("tel")) {
                         categories.add(mContext.getString(R.string.mimetype_category_phonedialer));
                     }
-                    else if (scheme.equals(CalendarContract.Events.CONTENT_ITEM_TYPE)) {
+                    else if (scheme.equals("vnd.android.cursor.item/event")) {
                         categories.add("Calendar");
                     }
                 }

@@ -124,7 +124,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         val builder = AlertDialog.Builder(this)
         builder.setPositiveButton("OK!") { _: DialogInterface,
                                             _: Int ->
-            if(!DefaultAppsApplication.isProBuild) {
+            if(!DefaultAppsApplication.isProBuild()) {
                 showInterstitialAd()
             }
         }
@@ -132,19 +132,19 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
         // Pro builds get only the OK button and no cancel or dismiss hooks, so no ad paths are
         // wired.
-        if (!DefaultAppsApplication.isProBuild) {
+        if (!DefaultAppsApplication.isProBuild()) {
             builder.setNegativeButton("Get Pro") { _, _ ->
                 startActivityForProVersion(false)
             }
             builder.setOnCancelListener {
-                if(!DefaultAppsApplication.isProBuild) {
+                if(!DefaultAppsApplication.isProBuild()) {
                     showInterstitialAd()
                 }
             }
             // Positive, negative and cancel paths all end in a dismiss, so showInterstitialAd can
             // be invoked both by the button or cancel handler and by this listener.
             builder.setOnDismissListener {
-                if(!DefaultAppsApplication.isProBuild) {
+                if(!DefaultAppsApplication.isProBuild()) {
                     showInterstitialAd()
                 }
             }
@@ -158,23 +158,23 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         val builder = AlertDialog.Builder(this)
         builder.setPositiveButton("OK!") { _: DialogInterface,
                                             _: Int ->
-            if(!DefaultAppsApplication.isProBuild) {
+            if(!DefaultAppsApplication.isProBuild()) {
                 showInterstitialAd()
             }
         }
         builder.setMessage("Your default app for $categorySelected was successfully cleared")
 
-        if (!DefaultAppsApplication.isProBuild) {
+        if (!DefaultAppsApplication.isProBuild()) {
             builder.setNegativeButton("Get Pro") { _, _ ->
                 startActivityForProVersion(false)
             }
             builder.setOnCancelListener {
-                if(!DefaultAppsApplication.isProBuild) {
+                if(!DefaultAppsApplication.isProBuild()) {
                     showInterstitialAd()
                 }
             }
             builder.setOnDismissListener {
-                if(!DefaultAppsApplication.isProBuild) {
+                if(!DefaultAppsApplication.isProBuild()) {
                     showInterstitialAd()
                 }
             }
@@ -285,7 +285,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
      * starts with.
      */
     private fun checkProFunctionality(){
-        if (DefaultAppsApplication.isProBuild) {
+        if (DefaultAppsApplication.isProBuild()) {
             bottomViewSwitcher.displayedChild = 0
             return
         }
@@ -320,7 +320,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Pro builds inflate no menu, so the get-pro action never appears there.
-        if (!DefaultAppsApplication.isProBuild) {
+        if (!DefaultAppsApplication.isProBuild()) {
             val inflater: MenuInflater = menuInflater
             inflater.inflate(R.menu.category_detail_menu, menu)
         }

@@ -75,7 +75,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     private fun removeProMenuItem() {
         // A pro build has no use for the upgrade entry, so it is removed from the drawer menu.
-        if (DefaultAppsApplication.isProBuild) {
+        if (DefaultAppsApplication.isProBuild()) {
             val menu: Menu = navigationView.menu
             menu.removeItem(R.id.nav_menu_item_get_pro_app)
         }

@@ -1,6 +1,7 @@
 package com.obranex.defaultapps.ui.fragment
 
 import android.content.Intent
+import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -85,14 +86,14 @@ class CategoryHomeFragment : BaseFragment() {
                 dataSet = resources.getStringArray(R.array.filetypes).toList()
             }
 
-            val appList = ArrayList<Any?>()
+            val appList = ArrayList<ResolveInfo?>()
             for (i in 0 until dataSet.size) {
                 // One entry per category, in the same order as dataSet, so the adapter can pair
                 // appList[i] with dataSet[i]; an entry may be null when no default is set.
                 appList.add(defaultAppHandler.getCurrentDefaultAppForFunction(dataSet[i]))
             }
             mCategoriesRecyclerAdapter = CategoriesRecyclerAdapter(appList, dataSet, defaultAppHandler, { categoryName, isDefaultAppAvailable, position ->
-                categoryItemClicked(categoryName, isDefaultAppAvailable)
+                categoryItemClicked(categoryName!!, isDefaultAppAvailable)
                 // Remembers the tapped row so the rebuilt list returns to it after
                 // CategoryDetailsActivity closes, e.g. tapping row 7 reopens scrolled to row 7.
                 positionToScroll = position
