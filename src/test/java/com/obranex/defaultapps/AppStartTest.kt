@@ -2,6 +2,7 @@ package com.obranex.defaultapps
 
 import android.content.Intent
 import android.view.View
+import android.view.Window
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import android.webkit.WebView
@@ -110,5 +111,7 @@ class AppStartTest {
         assertEquals("https://feedback.example/feature-request", shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
         assertEquals("Feature Request", activity.supportActionBar!!.title.toString())
+        // Up is handled only when the manifest names a parent to go up to.
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(android.R.id.home)))
     }
 }

@@ -155,6 +155,17 @@ class CategoryDetailsTest {
     }
 
     @Test
+    fun aSingleAppIsTheDefaultWithNothingToSetOrClear() {
+        installApp("com.alpha.browser", "Alpha Browser", browserFilter)
+
+        val details = openRow(0, 1).get()
+
+        assertEquals(listOf("Alpha Browser" to View.VISIBLE), details.rows())
+        assertEquals(View.GONE, details.button(R.id.category_details_set_defaults_Button).visibility)
+        assertEquals(View.GONE, details.button(R.id.category_details_clear_defaults_Button).visibility)
+    }
+
+    @Test
     fun tickingDoNotShowAgainSkipsTheHelperNextTime() {
         installTwoBrowsers()
         val details = openRow(0, 1)
