@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.obranex.defaultapps.TestDevice.browserFilter
-import com.obranex.defaultapps.TestDevice.idle
 import com.obranex.defaultapps.TestDevice.installApp
 import com.obranex.defaultapps.TestDevice.launchMain
+import com.obranex.defaultapps.TestDevice.rows
 import com.obranex.defaultapps.TestDevice.setDefault
+import com.obranex.defaultapps.TestDevice.showTab
 import com.obranex.defaultapps.TestDevice.start
 import com.obranex.defaultapps.ui.activity.HelperActivity
 import com.obranex.defaultapps.ui.activity.MainActivity
@@ -31,10 +31,8 @@ class AllDefaultsTest {
     }
 
     private fun MainActivity.allDefaultsRows(): Map<String, View> {
-        findViewById<ViewPager>(R.id.view_pager).currentItem = 2
-        idle()
-        val list = findViewById<RecyclerView>(R.id.fragment_clear_all_defaults_listView)
-        return (0 until list.childCount).map { list.getChildAt(it) }.associateBy {
+        showTab(2)
+        return findViewById<RecyclerView>(R.id.fragment_clear_all_defaults_listView).rows.associateBy {
             it.findViewById<TextView>(R.id.fragment_clear_all_defaults_list_item_application_name).text.toString()
         }
     }

@@ -10,18 +10,18 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.MobileAds
 import com.obranex.defaultapps.TestDevice.browserFilter
+import com.obranex.defaultapps.TestDevice.categoryList
 import com.obranex.defaultapps.TestDevice.idle
 import com.obranex.defaultapps.TestDevice.installApp
 import com.obranex.defaultapps.TestDevice.installChooser
 import com.obranex.defaultapps.TestDevice.launchMain
 import com.obranex.defaultapps.TestDevice.latestDialogMessage
+import com.obranex.defaultapps.TestDevice.rows
 import com.obranex.defaultapps.TestDevice.start
 import com.obranex.defaultapps.ui.activity.CategoryDetailsActivity
 import com.obranex.defaultapps.ui.activity.HelperActivity
-import com.obranex.defaultapps.ui.fragment.CategoryHomeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,20 +52,14 @@ class CategoryDetailsTest {
     /** Taps a row of the Categories (0) or File types (1) tab and opens the screen it starts. */
     private fun openRow(tab: Int, position: Int): ActivityController<CategoryDetailsActivity> {
         val main = launchMain()
-        main.findViewById<ViewPager>(R.id.view_pager).currentItem = tab
-        idle()
-        val fragment = main.supportFragmentManager.fragments
-                .filterIsInstance<CategoryHomeFragment>().first { it.position == tab }
-        fragment.view!!.findViewById<RecyclerView>(R.id.fragment_category_home_recycler_view)
-                .findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        main.categoryList(tab).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return start(shadowOf(main).nextStartedActivity, CategoryDetailsActivity::class.java)
     }
 
     private fun CategoryDetailsActivity.button(id: Int) = findViewById<Button>(id)
 
     private fun CategoryDetailsActivity.rows(): List<Pair<String, Int>> {
-        val list = findViewById<RecyclerView>(R.id.category_details_applications_recycler_view)
-        return (0 until list.childCount).map { list.getChildAt(it) }.map {
+        return findViewById<RecyclerView>(R.id.category_details_applications_recycler_view).rows.map {
             it.findViewById<TextView>(R.id.category_detail_list_item_appName).text.toString() to
                     it.findViewById<View>(R.id.category_detail_list_item_appIsDefault).visibility
         }

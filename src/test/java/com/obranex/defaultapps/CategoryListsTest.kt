@@ -7,14 +7,12 @@ import android.text.style.SuperscriptSpan
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.obranex.defaultapps.TestDevice.browserFilter
-import com.obranex.defaultapps.TestDevice.idle
+import com.obranex.defaultapps.TestDevice.categoryList
 import com.obranex.defaultapps.TestDevice.installApp
 import com.obranex.defaultapps.TestDevice.installChooser
 import com.obranex.defaultapps.TestDevice.launchMain
-import com.obranex.defaultapps.ui.fragment.CategoryHomeFragment
+import com.obranex.defaultapps.TestDevice.rows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -25,14 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CategoryListsTest {
 
-    private fun rowsOfTab(tab: Int): List<View> {
-        val main = launchMain()
-        main.findViewById<ViewPager>(R.id.view_pager).currentItem = tab
-        idle()
-        val list = main.supportFragmentManager.fragments.filterIsInstance<CategoryHomeFragment>()
-                .first { it.position == tab }.view!!.findViewById<RecyclerView>(R.id.fragment_category_home_recycler_view)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rowsOfTab(tab: Int): List<View> = launchMain().categoryList(tab).rows
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text
 

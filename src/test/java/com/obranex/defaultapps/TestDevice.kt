@@ -9,7 +9,10 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.obranex.defaultapps.ui.activity.MainActivity
+import com.obranex.defaultapps.ui.fragment.CategoryHomeFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,6 +67,21 @@ object TestDevice {
         val intent = packageManager.getLaunchIntentForPackage(application.packageName)!!
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
     }
+
+    /** Shows a tab of the main screen, as the user's swipe does. */
+    fun MainActivity.showTab(tab: Int) {
+        findViewById<ViewPager>(R.id.view_pager).currentItem = tab
+        idle()
+    }
+
+    /** Shows the Categories (0) or File types (1) tab and returns its list. */
+    fun MainActivity.categoryList(tab: Int): RecyclerView {
+        showTab(tab)
+        return supportFragmentManager.fragments.filterIsInstance<CategoryHomeFragment>()
+                .first { it.position == tab }.view!!.findViewById(R.id.fragment_category_home_recycler_view)
+    }
+
+    val RecyclerView.rows get() = (0 until childCount).map { getChildAt(it) }
 
     fun <T : Activity> start(intent: Intent, activityClass: Class<T>): ActivityController<T> =
         Robolectric.buildActivity(activityClass, intent).setup().also { idle() }
