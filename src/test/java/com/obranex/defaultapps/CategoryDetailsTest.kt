@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AlertDialog
@@ -22,6 +23,8 @@ import com.obranex.defaultapps.TestDevice.rows
 import com.obranex.defaultapps.TestDevice.start
 import com.obranex.defaultapps.ui.activity.CategoryDetailsActivity
 import com.obranex.defaultapps.ui.activity.HelperActivity
+import com.obranex.defaultapps.ui.adapter.CategoryDetailsRecyclerAdapter
+import com.obranex.defaultapps.utility.AppConstants
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,6 +160,21 @@ class CategoryDetailsTest {
         assertEquals(listOf("Alpha Browser" to View.VISIBLE), details.rows())
         assertEquals(View.GONE, details.button(R.id.category_details_set_defaults_Button).visibility)
         assertEquals(View.GONE, details.button(R.id.category_details_clear_defaults_Button).visibility)
+    }
+
+    @Test
+    fun aNullEntryBlanksTheRecycledRowItIsBoundTo() {
+        installApp("com.alpha.browser", "Alpha Browser", browserFilter)
+        val handler = DefaultAppsApplication.getDefaultAppHandler()
+        val apps = listOf(handler.getApplicationsForFunction(AppConstants.BROWSER)[0], null)
+        val adapter = CategoryDetailsRecyclerAdapter(apps, AppConstants.BROWSER, handler)
+        val holder = adapter.onCreateViewHolder(FrameLayout(launchMain()), 0)
+
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+
+        assertEquals("", holder.currentApplicationNameTextView.text.toString())
+        assertEquals(View.GONE, holder.currentApplicationIsFavoriteImageView.visibility)
     }
 
     @Test

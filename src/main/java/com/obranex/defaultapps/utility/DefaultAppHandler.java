@@ -66,7 +66,7 @@ public class DefaultAppHandler {
             case EMAIL:
                 // A mailto: data URI limits resolution to apps that handle mail links.
                 intentForFunction = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:"));
-                intentForFunction.putExtra(Intent.EXTRA_EMAIL, "contact@mail.example");
+                intentForFunction.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
                 intentForFunction.putExtra(Intent.EXTRA_SUBJECT, "Test Email");
                 intentForFunction.putExtra(Intent.EXTRA_TEXT, getMessageForType(function));
                 break;
@@ -427,9 +427,7 @@ public class DefaultAppHandler {
             case IMAGES_PNG:
                 return "image/png";
             case IMAGES_JPG:
-                // Note that "image/jpg" is used here, not "image/jpeg"; handlers registered only
-                // for image/jpeg may not match.
-                return "image/jpg";
+                return "image/jpeg";
             case IMAGES_GIF:
                 return "image/gif";
             case IMAGES_SVG:

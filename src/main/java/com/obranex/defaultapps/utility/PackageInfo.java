@@ -308,16 +308,17 @@ public class PackageInfo {
                     else if (scheme.equals("tel")) {
                         categories.add(mContext.getString(R.string.mimetype_category_phonedialer));
                     }
-                    else if (scheme.equals("vnd.android.cursor.item/event")) {
+                    else if (intentFilter.hasDataType("vnd.android.cursor.item/event")) {
                         categories.add("Calendar");
                     }
                 }
             }
 
-            // Without any scheme, derive the category from the data types
-            if (schemes.size() == 0) {
-                checkDataTypes();
-                int id = MimeType.getSingleton().getCategoryResId(mDataTypes);
+            // Without any scheme, derive the category from this filter's data types
+            if (intentFilter.countDataSchemes() == 0) {
+                TreeSet<String> dataTypes = new TreeSet<String>();
+                checkDataTypes(intentFilter, dataTypes);
+                int id = MimeType.getSingleton().getCategoryResId(dataTypes);
                 if (id >= 0) {
                     String str = mContext.getString(id);
                     categories.add(str);
@@ -388,8 +389,7 @@ public class PackageInfo {
     }
 
     /**
-     * Caches the union of all MIME types across filters. It is also called from checkDetails, so
-     * computing categories can fill this field as a side effect.
+     * Caches the union of all MIME types across filters.
      */
     private void checkDataTypes() {
         TreeSet<String> dataTypes  = new TreeSet<String>();

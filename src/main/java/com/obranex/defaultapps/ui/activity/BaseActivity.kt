@@ -236,7 +236,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Does nothing in the pro build or while no interstitial has loaded.
+     * Does nothing in the pro build, while no interstitial has loaded, or once it has been shown.
      */
     fun showInterstitialAd() {
 
@@ -246,6 +246,7 @@ open class BaseActivity : AppCompatActivity() {
 
         if (mInterstitialAd != null) {
             mInterstitialAd?.show(this)
+            mInterstitialAd = null
         }
     }
 

@@ -142,7 +142,8 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
                 }
             }
             // Positive, negative and cancel paths all end in a dismiss, so showInterstitialAd can
-            // be invoked both by the button or cancel handler and by this listener.
+            // be invoked both by the button or cancel handler and by this listener; only the
+            // first call shows the ad.
             builder.setOnDismissListener {
                 if(!DefaultAppsApplication.isProBuild()) {
                     showInterstitialAd()

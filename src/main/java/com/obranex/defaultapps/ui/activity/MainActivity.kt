@@ -42,6 +42,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         drawerLayout = findViewById(R.id.drawer_layout)
         actionBarDrawerToggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.nav_open, R.string.nav_close)
+        drawerLayout.addDrawerListener(actionBarDrawerToggle)
         // syncState aligns the toolbar drawer icon with the drawer's current open or closed state.
         actionBarDrawerToggle.syncState()
         navigationView = findViewById(R.id.navigation_view)

@@ -13,7 +13,7 @@ import com.obranex.defaultapps.R
 import com.obranex.defaultapps.utility.DefaultAppHandler
 
 /**
- * categoryResolve may hold null entries; those rows are skipped in binding rather than removed
+ * categoryResolve may hold null entries; those rows bind as blank rows rather than being removed
  * from the count.
  */
 class CategoryDetailsRecyclerAdapter(private val categoryResolve: List<ResolveInfo?>, private val categorySelected: String, private val appUtility: DefaultAppHandler) : RecyclerView.Adapter<CategoryDetailsRecyclerAdapter.ViewHolder?>() {
@@ -44,8 +44,6 @@ class CategoryDetailsRecyclerAdapter(private val categoryResolve: List<ResolveIn
 //      The app utility is needed to get the name and icon from the resolve info
         val currentDefault_ri = appUtility.getCurrentDefaultAppForFunction(categorySelected)
         val currentDefaultPackage = currentDefault_ri.activityInfo.applicationInfo .packageName
-        // A null entry leaves the holder untouched, so a recycled view keeps the previous row's
-        // name, icon and marker.
         if (ri != null) {
             val appPackage = ri.activityInfo.applicationInfo .packageName
             val currentApplicationName = appUtility.getApplicationNameFromResolveInfo(ri)
@@ -58,6 +56,11 @@ class CategoryDetailsRecyclerAdapter(private val categoryResolve: List<ResolveIn
                 holder.currentApplicationIsFavoriteImageView.visibility = View.VISIBLE
             else
                 holder.currentApplicationIsFavoriteImageView.visibility = View.GONE
+        } else {
+            // A recycled holder must not keep the previous row's name, icon and marker.
+            holder.currentApplicationNameTextView.text = ""
+            holder.currentApplicationIconImageView.setImageResource(android.R.drawable.sym_def_app_icon)
+            holder.currentApplicationIsFavoriteImageView.visibility = View.GONE
         }
     }
 }

@@ -57,9 +57,11 @@ class ClearAllDefaultsRecyclerAdapter
                     clickListener(packageInfo.packageName) })
 
             } else {
-                // The null branch resets the icon but not the name, category text or button
-                // listener, which keep the values from whatever row used this holder before.
+                // The null branch resets everything that a row used this holder for before.
                 appIconView.setImageResource(android.R.drawable.sym_def_app_icon)
+                appNameTextView.text = ""
+                appCategoryTextView.text = ""
+                clearDefault.setOnClickListener(null)
             }
         }
 
