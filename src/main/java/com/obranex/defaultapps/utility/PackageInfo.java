@@ -100,7 +100,7 @@ public class PackageInfo {
      * This and the next getters compute their sets lazily on first call. Filters added afterwards
      * are not reflected until the field is cleared.
      */
-    public TreeSet<String> getCatetories() {
+    public TreeSet<String> getCategories() {
         if (mCategories == null) {
             checkDetails();
         }

@@ -272,7 +272,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
     private fun setDefault() {
         // Flags the home list to reload, since this screen changes which app is default.
-        CategoryHomeFragment.shouldRefersh = true
+        CategoryHomeFragment.shouldRefresh = true
         onSetDefaultClicked(categorySelected)
         sendAnalyticsEvent("SET_DEFAULT", categorySelected)
         // Marks that an action was taken; the interstitial itself is shown from the change
@@ -299,7 +299,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
 
     private fun clearDefault() {
-        CategoryHomeFragment.shouldRefersh = true
+        CategoryHomeFragment.shouldRefresh = true
         onClearDefaultClicked(categorySelected)
         sendAnalyticsEvent("CLEAR_DEFAULT", categorySelected)
         showInterstitialAd = true

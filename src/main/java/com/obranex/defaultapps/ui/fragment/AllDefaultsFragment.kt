@@ -22,7 +22,7 @@ import java.util.TreeMap
 class AllDefaultsFragment : BaseFragment(){
 
     private lateinit var clearAllDefaultsRecyclerAdapter: ClearAllDefaultsRecyclerAdapter
-    private lateinit var defaultRecylcerView: RecyclerView
+    private lateinit var defaultRecyclerView: RecyclerView
     private var defaultAppList: MutableList<PackageInfo>? = null
 
     companion object {
@@ -37,9 +37,9 @@ class AllDefaultsFragment : BaseFragment(){
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_clear_all_defaults, container, false)
 
-        defaultRecylcerView = rootView.findViewById(R.id.fragment_clear_all_defaults_listView)
-        defaultRecylcerView.addItemDecoration(DividerItemDecoration(defaultRecylcerView.context, DividerItemDecoration.VERTICAL))
-        defaultRecylcerView.layoutManager = LinearLayoutManager(activity)
+        defaultRecyclerView = rootView.findViewById(R.id.fragment_clear_all_defaults_listView)
+        defaultRecyclerView.addItemDecoration(DividerItemDecoration(defaultRecyclerView.context, DividerItemDecoration.VERTICAL))
+        defaultRecyclerView.layoutManager = LinearLayoutManager(activity)
 
         return rootView
     }
@@ -59,7 +59,7 @@ class AllDefaultsFragment : BaseFragment(){
         clearAllDefaultsRecyclerAdapter = ClearAllDefaultsRecyclerAdapter(defaultAppList) { packageName ->
             onClearButtonClicked(packageName)
         }
-        defaultRecylcerView.adapter = clearAllDefaultsRecyclerAdapter
+        defaultRecyclerView.adapter = clearAllDefaultsRecyclerAdapter
     }
 
     private fun loadDefaultApps() {

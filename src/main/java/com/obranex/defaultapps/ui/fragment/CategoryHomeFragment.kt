@@ -20,7 +20,7 @@ class CategoryHomeFragment : BaseFragment() {
         /**
          * Shared by every instance through the companion object, not per fragment.
          */
-        var shouldRefersh = false
+        var shouldRefresh = false
         val POSITION = "POSITION"
 
         fun newInstance(position: Int): CategoryHomeFragment {
@@ -33,7 +33,7 @@ class CategoryHomeFragment : BaseFragment() {
     }
 
     private lateinit var mCategoriesRecyclerAdapter: CategoriesRecyclerAdapter
-    private lateinit var categoriesRecylerView: RecyclerView
+    private lateinit var categoriesRecyclerView: RecyclerView
     /**
      * Stays -1 until onCreateView reads the POSITION argument; only 0 picks categories, any other
      * value picks file types.
@@ -50,10 +50,10 @@ class CategoryHomeFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_category_home, container, false)
         // Throws if the fragment was made without arguments; newInstance always sets them.
         position = this.arguments!!.getInt(POSITION)
-        categoriesRecylerView = view.findViewById(R.id.fragment_category_home_recycler_view)
+        categoriesRecyclerView = view.findViewById(R.id.fragment_category_home_recycler_view)
 
-        categoriesRecylerView.addItemDecoration(DividerItemDecoration(categoriesRecylerView.context, DividerItemDecoration.VERTICAL))
-        categoriesRecylerView.layoutManager = LinearLayoutManager(activity)
+        categoriesRecyclerView.addItemDecoration(DividerItemDecoration(categoriesRecyclerView.context, DividerItemDecoration.VERTICAL))
+        categoriesRecyclerView.layoutManager = LinearLayoutManager(activity)
 
         return view
     }
@@ -98,9 +98,9 @@ class CategoryHomeFragment : BaseFragment() {
                 // CategoryDetailsActivity closes, e.g. tapping row 7 reopens scrolled to row 7.
                 positionToScroll = position
             })
-            categoriesRecylerView.adapter = mCategoriesRecyclerAdapter
+            categoriesRecyclerView.adapter = mCategoriesRecyclerAdapter
             // Runs after the new adapter is attached, since a fresh adapter starts at the top.
-            categoriesRecylerView.scrollToPosition(positionToScroll)
+            categoriesRecyclerView.scrollToPosition(positionToScroll)
         }
 
     }
