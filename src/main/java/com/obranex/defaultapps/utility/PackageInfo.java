@@ -156,34 +156,34 @@ public class PackageInfo {
             iter = mSchemes.iterator(); 
         }
 
-        String v1 = "";
+        String summary = "";
         if (iter != null) {
             // Joins all but the last with a trailing comma, then appends the last, so no comma
             // dangles. This needs count of at least one, which the size checks above guarantee.
             for (int j=0; j<count-1; j++) {
-                v1 += (String)iter.next() + ",";
+                summary += (String)iter.next() + ",";
             }
-            v1 += (String)iter.next();
+            summary += (String)iter.next();
         }
 
-        String v2 = "";
+        String authorityList = "";
         // This is separate from the first list, so authorities appear even when categories were
         // shown.
         if (mAuthorities.size() > 0) {
             count = mAuthorities.size();
             iter = mAuthorities.iterator(); 
             for (int j=0; j<count-1; j++) {
-                v2 += (String)iter.next() + ",";
+                authorityList += (String)iter.next() + ",";
             }
-            v2 += (String)iter.next();
+            authorityList += (String)iter.next();
         }
 
         // The separator is added only when there are authorities, so a filter with none yields
         // just the first list.
-        if (v2.length() > 0)
-            v1 += " - " + v2;
+        if (authorityList.length() > 0)
+            summary += " - " + authorityList;
 
-        return v1;
+        return summary;
     }
 
     /**
@@ -363,20 +363,20 @@ public class PackageInfo {
                     Iterator<String> iter = mSchemes.iterator(); 
                     if (iter != null) {
                         while (iter.hasNext()) {
-                            String url = iter.next();
-                            String v1 = url + "://";
+                            String scheme = iter.next();
+                            String schemePrefix = scheme + "://";
 
                             if (mAuthorities.size() == 0) {
                                 if (pattern.startsWith("*"))
-                                    dataPaths.add(v1 + "*/" + pattern);
-                                else dataPaths.add(v1 + "*" + pattern);
+                                    dataPaths.add(schemePrefix + "*/" + pattern);
+                                else dataPaths.add(schemePrefix + "*" + pattern);
                             }
                             else {
                                 Iterator<String> itr = mAuthorities.iterator(); 
                                 if (itr != null) {
                                     while (itr.hasNext()) {
                                         String authority = itr.next();
-                                        String v2 = v1 + authority;
+                                        String v2 = schemePrefix + authority;
                                         dataPaths.add(v2 + pattern);
                                     }
                                 }

@@ -64,21 +64,21 @@ class AllDefaultsFragment : BaseFragment(){
 
     private fun loadDefaultApps() {
 
-        val classNames: MutableList<IntentFilter> = ArrayList()
-        val packages: MutableList<ComponentName> = ArrayList()
-        // getPreferredActivities fills both lists in step, so index i of classNames belongs to
-        // index i of packages; the loop below relies on that pairing.
-        activity!!.applicationContext.packageManager.getPreferredActivities(classNames, packages, null)
+        val filters: MutableList<IntentFilter> = ArrayList()
+        val components: MutableList<ComponentName> = ArrayList()
+        // getPreferredActivities fills both lists in step, so index i of filters belongs to
+        // index i of components; the loop below relies on that pairing.
+        activity!!.applicationContext.packageManager.getPreferredActivities(filters, components, null)
 
         // TreeMap keys by package name, so one package with several filters gives one row, and
         // rows come out sorted by package name.
         val appList = TreeMap<String, PackageInfo>()
-        for (i in 0 until packages.size) {
+        for (i in 0 until components.size) {
 
-            val classComponentName = packages[i]
-            val filter = classNames[i]
+            val componentName = components[i]
+            val filter = filters[i]
 
-            val packageName = classComponentName.packageName
+            val packageName = componentName.packageName
             val pi = appList[packageName]
 
             // The first filter seen for a package creates its PackageInfo; later filters for the
