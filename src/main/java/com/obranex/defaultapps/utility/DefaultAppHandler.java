@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -74,11 +75,11 @@ public class DefaultAppHandler {
             case CALENDAR:
                 intentForFunction = new Intent(Intent.ACTION_EDIT);
                 intentForFunction.setType("vnd.android.cursor.item/event");
-                intentForFunction.putExtra("title", "Rate Default Apps");
-                intentForFunction.putExtra("description", "Like Default Apps? Rate and review it on the PlayStore!!");
+                intentForFunction.putExtra(CalendarContract.Events.TITLE, "Rate Default Apps");
+                intentForFunction.putExtra(CalendarContract.Events.DESCRIPTION, "Like Default Apps? Rate and review it on the PlayStore!!");
                 // The calendar extras for the start and end times are left as empty strings.
-                intentForFunction.putExtra("beginTime", "");
-                intentForFunction.putExtra("endTime", "");
+                intentForFunction.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, "");
+                intentForFunction.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, "");
                 break;
 
             case MESSAGING:

@@ -1,6 +1,7 @@
 package com.obranex.defaultapps.utility;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -221,10 +222,10 @@ public class PackageInfo {
             while (iter.hasNext()) {
                 String cat = iter.next();
 
-                if (cat.equals("android.intent.category.HOME")) {
-                    categories.add("Home Launcher");
+                if (cat.equals(Intent.CATEGORY_HOME)) {
+                    categories.add(AppConstants.HOME_LAUNCHER);
                 }
-                else if (cat.equals("android.intent.category.DEFAULT")) {
+                else if (cat.equals(Intent.CATEGORY_DEFAULT)) {
                     // WEB_SEARCH adds its category only under DEFAULT. DEFAULT also enables URL
                     // checks like BROWSABLE does.
                     if (intentFilter.countActions() > 0) {
@@ -232,7 +233,7 @@ public class PackageInfo {
                         if (itr != null) {
                             while (itr.hasNext()) {
                                 String action = itr.next();
-                                if (action.equals("android.intent.action.WEB_SEARCH")) {
+                                if (action.equals(Intent.ACTION_WEB_SEARCH)) {
                                     cat = mContext.getString(R.string.mimetype_category_websearch);
                                     categories.add(cat);
                                 }
@@ -241,14 +242,14 @@ public class PackageInfo {
                     }
                     checkUrls = true;
                 }
-                else if (cat.equals("android.intent.category.BROWSABLE")) {
+                else if (cat.equals(Intent.CATEGORY_BROWSABLE)) {
                     checkUrls = true;
                 }
-                else if (cat.equals("android.intent.category.CAR_DOCK")) {
-                    categories.add("Car Dock");
+                else if (cat.equals(Intent.CATEGORY_CAR_DOCK)) {
+                    categories.add(AppConstants.CAR_DOCK);
                 }
-                else if (cat.equals("android.intent.category.DESK_DOCK")) {
-                    categories.add("Desk Dock");
+                else if (cat.equals(Intent.CATEGORY_DESK_DOCK)) {
+                    categories.add(AppConstants.DESK_DOCK);
                 }
             }
         }
@@ -284,11 +285,11 @@ public class PackageInfo {
                             while (itr.hasNext()) {
                                 String type = itr.next();
                                 if (type.equalsIgnoreCase("audio")) {
-                                    categories.add("Audio (.mp3)");
+                                    categories.add(AppConstants.AUDIO);
                                     foundMedia = true;
                                 }
                                 if (type.equalsIgnoreCase("video")) {
-                                    categories.add("Video (.mp4)");
+                                    categories.add(AppConstants.VIDEO);
                                     foundMedia = true;
                                 }
                             }
@@ -309,7 +310,7 @@ public class PackageInfo {
                         categories.add(mContext.getString(R.string.mimetype_category_phonedialer));
                     }
                     else if (intentFilter.hasDataType("vnd.android.cursor.item/event")) {
-                        categories.add("Calendar");
+                        categories.add(AppConstants.CALENDAR);
                     }
                 }
             }

@@ -29,6 +29,7 @@ import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.obranex.defaultapps.DefaultAppsApplication
 import com.obranex.defaultapps.R
+import com.obranex.defaultapps.utility.AppConstants
 import com.obranex.defaultapps.utility.DefaultAppHandler
 import androidx.appcompat.app.AppCompatActivity
 import java.util.Arrays
@@ -96,7 +97,7 @@ open class BaseActivity : AppCompatActivity() {
                     }.addOnCompleteListener {
                         // Logged on completion whether or not a review was actually left, since
                         // the review flow does not report that.
-                        sendAnalyticsEvent("RATE_APP", "RATE_APP_CLICKED")
+                        sendAnalyticsEvent(AppConstants.ANALYTICS_ID_RATE_APP, "RATE_APP_CLICKED")
                     }
                 }
 
@@ -121,10 +122,10 @@ open class BaseActivity : AppCompatActivity() {
     fun startActivityForProVersion(isReview: Boolean) {
 
         if (!isReview) {
-            sendAnalyticsEvent("GET_PRO_CLICKED", categorySelected)
+            sendAnalyticsEvent(AppConstants.ANALYTICS_ID_GET_PRO_CLICKED, categorySelected)
         } else {
             //Rate app clicked
-            sendAnalyticsEvent("RATE_APP", "RATE_APP_CLICKED")
+            sendAnalyticsEvent(AppConstants.ANALYTICS_ID_RATE_APP, "RATE_APP_CLICKED")
         }
 
         // Replaces the activity's own intent, so later reads of intent in this activity see the
@@ -139,7 +140,7 @@ open class BaseActivity : AppCompatActivity() {
 
         if (isReview) {
             //Rate app clicked
-            sendAnalyticsEvent("RATE_APP", "RATE_APP_CLICKED")
+            sendAnalyticsEvent(AppConstants.ANALYTICS_ID_RATE_APP, "RATE_APP_CLICKED")
         }
 
         intent = Intent(Intent.ACTION_VIEW)

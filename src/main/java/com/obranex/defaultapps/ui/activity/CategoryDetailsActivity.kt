@@ -53,12 +53,12 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         setContentView(R.layout.activity_category_detail)
 
         // This screen requires a category extra; a missing one throws here.
-        categorySelected = intent.getStringExtra("Current Category")!!
-        isFileType = intent.getBooleanExtra("Category_File_Type", false)
+        categorySelected = intent.getStringExtra(AppConstants.CURRENT_CATEGORY)!!
+        isFileType = intent.getBooleanExtra(AppConstants.CATEGORY_FILE_TYPE, false)
         // Defaults to false, so an intent without this extra shows the no-apps text.
-        areAppsAvailable = intent.getBooleanExtra("ARE_APPS_AVAILABLE", false)
+        areAppsAvailable = intent.getBooleanExtra(AppConstants.ARE_APPS_AVAILABLE, false)
 
-        sendAnalyticsEvent("CATEGORY_SELECTED", categorySelected)
+        sendAnalyticsEvent(AppConstants.ANALYTICS_ID_CATEGORY_SELECTED, categorySelected)
         clearDefaultsButton = findViewById(R.id.category_details_clear_defaults_Button)
         setDefaultsButton = findViewById(R.id.category_details_set_defaults_Button)
         categoryApplicationsRecyclerView = findViewById(R.id.category_details_applications_recycler_view)
@@ -274,7 +274,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
         // Flags the home list to reload, since this screen changes which app is default.
         CategoryHomeFragment.shouldRefresh = true
         onSetDefaultClicked(categorySelected)
-        sendAnalyticsEvent("SET_DEFAULT", categorySelected)
+        sendAnalyticsEvent(AppConstants.ANALYTICS_ID_SET_DEFAULT, categorySelected)
         // Marks that an action was taken; the interstitial itself is shown from the change
         // dialogs.
         showInterstitialAd = true
@@ -301,7 +301,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
     private fun clearDefault() {
         CategoryHomeFragment.shouldRefresh = true
         onClearDefaultClicked(categorySelected)
-        sendAnalyticsEvent("CLEAR_DEFAULT", categorySelected)
+        sendAnalyticsEvent(AppConstants.ANALYTICS_ID_CLEAR_DEFAULT, categorySelected)
         showInterstitialAd = true
     }
 

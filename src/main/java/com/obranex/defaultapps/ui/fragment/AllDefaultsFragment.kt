@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obranex.defaultapps.R
 import com.obranex.defaultapps.ui.activity.MainActivity
 import com.obranex.defaultapps.ui.adapter.ClearAllDefaultsRecyclerAdapter
+import com.obranex.defaultapps.utility.AppConstants
 import com.obranex.defaultapps.utility.PackageInfo
 import java.util.TreeMap
 
@@ -45,7 +46,7 @@ class AllDefaultsFragment : BaseFragment(){
     }
 
     private fun onClearButtonClicked(packageName: String) {
-        (activity as MainActivity).sendAnalyticsEvent("ALL_DEFAULTS_CLEAR", packageName)
+        (activity as MainActivity).sendAnalyticsEvent(AppConstants.ANALYTICS_ID_ALL_DEFAULTS_CLEAR, packageName)
         (activity as MainActivity).onClearDefaultClickedForPackage(packageName)
     }
 

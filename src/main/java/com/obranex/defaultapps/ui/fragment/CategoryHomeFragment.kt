@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obranex.defaultapps.R
 import com.obranex.defaultapps.ui.activity.CategoryDetailsActivity
 import com.obranex.defaultapps.ui.adapter.CategoriesRecyclerAdapter
+import com.obranex.defaultapps.utility.AppConstants
 
 class CategoryHomeFragment : BaseFragment() {
 
@@ -60,9 +61,9 @@ class CategoryHomeFragment : BaseFragment() {
 
     private fun categoryItemClicked(categoryName: String, isDefaultAppAvailable: Boolean) {
         val startIntent = Intent(activity, CategoryDetailsActivity::class.java)
-        startIntent.putExtra("Current Category", categoryName)
-        startIntent.putExtra("Category_File_Type", isCategoryFileType())
-        startIntent.putExtra("ARE_APPS_AVAILABLE", isDefaultAppAvailable)
+        startIntent.putExtra(AppConstants.CURRENT_CATEGORY, categoryName)
+        startIntent.putExtra(AppConstants.CATEGORY_FILE_TYPE, isCategoryFileType())
+        startIntent.putExtra(AppConstants.ARE_APPS_AVAILABLE, isDefaultAppAvailable)
         activity!!.startActivity(startIntent)
     }
 
