@@ -162,9 +162,9 @@ public class PackageInfo {
             // Joins all but the last with a trailing comma, then appends the last, so no comma
             // dangles. This needs count of at least one, which the size checks above guarantee.
             for (int j=0; j<count-1; j++) {
-                summary += (String)iter.next() + ",";
+                summary += iter.next() + ",";
             }
-            summary += (String)iter.next();
+            summary += iter.next();
         }
 
         String authorityList = "";
@@ -174,9 +174,9 @@ public class PackageInfo {
             count = mAuthorities.size();
             iter = mAuthorities.iterator(); 
             for (int j=0; j<count-1; j++) {
-                authorityList += (String)iter.next() + ",";
+                authorityList += iter.next() + ",";
             }
-            authorityList += (String)iter.next();
+            authorityList += iter.next();
         }
 
         // The separator is added only when there are authorities, so a filter with none yields
@@ -215,9 +215,7 @@ public class PackageInfo {
 
         boolean checkUrls = false;
 
-        Iterator<String> iter = null;
-
-        iter = intentFilter.categoriesIterator(); 
+        Iterator<String> iter = intentFilter.categoriesIterator();
         if (iter != null) {
             while (iter.hasNext()) {
                 String cat = iter.next();
@@ -234,8 +232,7 @@ public class PackageInfo {
                             while (itr.hasNext()) {
                                 String action = itr.next();
                                 if (action.equals(Intent.ACTION_WEB_SEARCH)) {
-                                    cat = mContext.getString(R.string.mimetype_category_websearch);
-                                    categories.add(cat);
+                                    categories.add(mContext.getString(R.string.mimetype_category_websearch));
                                 }
                             }
                         }
@@ -321,8 +318,7 @@ public class PackageInfo {
                 checkDataTypes(intentFilter, dataTypes);
                 int id = MimeType.getSingleton().getCategoryResId(dataTypes);
                 if (id >= 0) {
-                    String str = mContext.getString(id);
-                    categories.add(str);
+                    categories.add(mContext.getString(id));
                 }
             }
         }
@@ -377,8 +373,7 @@ public class PackageInfo {
                                 if (itr != null) {
                                     while (itr.hasNext()) {
                                         String authority = itr.next();
-                                        String v2 = schemePrefix + authority;
-                                        dataPaths.add(v2 + pattern);
+                                        dataPaths.add(schemePrefix + authority + pattern);
                                     }
                                 }
                             }

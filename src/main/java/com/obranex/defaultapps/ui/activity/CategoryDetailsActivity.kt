@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.pm.ResolveInfo
 import android.os.Bundle
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -76,9 +75,9 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = AppConstants.getDisplayName(categorySelected)
-        supportActionBar!!.setIcon(appUtility!!.getIconForFunction(categorySelected))
+        supportActionBar!!.setIcon(appUtility.getIconForFunction(categorySelected))
 
-        categoryResolveList = appUtility!!.getApplicationsForFunction(categorySelected)
+        categoryResolveList = appUtility.getApplicationsForFunction(categorySelected)
 
         clearDefaultsButton.setOnClickListener { clearDefault() }
         setDefaultsButton.setOnClickListener { setDefault() }
@@ -234,9 +233,9 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
 
         // The app list is reloaded on every resume because installs or default changes may have
         // happened while the activity was in the background.
-        categoryResolveList = appUtility!!.getApplicationsForFunction(categorySelected)
+        categoryResolveList = appUtility.getApplicationsForFunction(categorySelected)
 
-        val defaultApp = appUtility!!.getCurrentDefaultAppForFunction(categorySelected)
+        val defaultApp = appUtility.getCurrentDefaultAppForFunction(categorySelected)
 
         categoryDetailsRecyclerAdapter =
             CategoryDetailsRecyclerAdapter(
@@ -322,8 +321,7 @@ class CategoryDetailsActivity : BaseActivity(), BaseActivity.RewardsAdListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Pro builds inflate no menu, so the get-pro action never appears there.
         if (!DefaultAppsApplication.isProBuild()) {
-            val inflater: MenuInflater = menuInflater
-            inflater.inflate(R.menu.category_detail_menu, menu)
+            menuInflater.inflate(R.menu.category_detail_menu, menu)
         }
         return true
     }

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
-import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
 
@@ -77,8 +76,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun removeProMenuItem() {
         // A pro build has no use for the upgrade entry, so it is removed from the drawer menu.
         if (DefaultAppsApplication.isProBuild()) {
-            val menu: Menu = navigationView.menu
-            menu.removeItem(R.id.nav_menu_item_get_pro_app)
+            navigationView.menu.removeItem(R.id.nav_menu_item_get_pro_app)
         }
     }
 

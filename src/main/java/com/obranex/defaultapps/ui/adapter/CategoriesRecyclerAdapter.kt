@@ -47,11 +47,11 @@ class CategoriesRecyclerAdapter(
 
 
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView)  {
-        private val categoryNameTextView: TextView = itemView.findViewById(com.obranex.defaultapps.R.id.categoryName)
-        private val categoryImageView: ImageView = itemView.findViewById(com.obranex.defaultapps.R.id.categoryImage)
-        private val currentDefaultImageView: ImageView = itemView.findViewById(com.obranex.defaultapps.R.id.currentDefaultImage)
-        private val currentDefaultTextView: TextView = itemView.findViewById(com.obranex.defaultapps.R.id.currentDefaultAppName)
-        private val categoryMimeType: TextView = itemView.findViewById(com.obranex.defaultapps.R.id.category_mime_type)
+        private val categoryNameTextView: TextView = itemView.findViewById(R.id.categoryName)
+        private val categoryImageView: ImageView = itemView.findViewById(R.id.categoryImage)
+        private val currentDefaultImageView: ImageView = itemView.findViewById(R.id.currentDefaultImage)
+        private val currentDefaultTextView: TextView = itemView.findViewById(R.id.currentDefaultAppName)
+        private val categoryMimeType: TextView = itemView.findViewById(R.id.category_mime_type)
 
         /**
          * Every branch sets both the text and the visibility it touches, because recycled holders

@@ -23,9 +23,9 @@ class CategoryDetailsRecyclerAdapter(private val categoryResolve: List<ResolveIn
         var currentApplicationIsFavoriteImageView: ImageView
 
         init {
-            currentApplicationNameTextView = itemView.findViewById<View>(R.id.category_detail_list_item_appName) as TextView
-            currentApplicationIconImageView = itemView.findViewById<View>(R.id.category_detail_list_item_appIcon) as ImageView
-            currentApplicationIsFavoriteImageView = itemView.findViewById<View>(R.id.category_detail_list_item_appIsDefault) as ImageView
+            currentApplicationNameTextView = itemView.findViewById(R.id.category_detail_list_item_appName)
+            currentApplicationIconImageView = itemView.findViewById(R.id.category_detail_list_item_appIcon)
+            currentApplicationIsFavoriteImageView = itemView.findViewById(R.id.category_detail_list_item_appIsDefault)
         }
     }
 
